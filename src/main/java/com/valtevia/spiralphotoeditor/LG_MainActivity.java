@@ -646,6 +646,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
     }
 
     public void setllFrameOpacitySeekbarVisibility(boolean z) {
+        llFrameOpacitySeekbar.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -979,7 +980,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         ImageButton ib_6 = (ImageButton) findViewById(R.id.effect6);
         LG_Effects.applyEffect5(ib_6);
 
-        ImageButton ib_7 = (ImageButton) findViewById(R.id.effect2);
+        ImageButton ib_7 = (ImageButton) findViewById(R.id.effect7);
         LG_Effects.applyEffect6(ib_7);
 
         ImageButton ib_8 = (ImageButton) findViewById(R.id.effect8);

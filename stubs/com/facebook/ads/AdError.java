@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads, an ad service, not rebuilt):
+// an ad error.
+package com.facebook.ads;
+
+public class AdError {
+}
