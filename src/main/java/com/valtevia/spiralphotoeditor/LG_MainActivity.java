@@ -796,7 +796,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 // Move the sticker to the end of the list unless it is already last
                 int indexOf = mViews.indexOf(stickerView);
                 if (indexOf != mViews.size() - 1) {
-                    mViews.add(mViews.size(), (LG_StickerView) mViews.remove(indexOf));
+                    mViews.add((LG_StickerView) mViews.remove(indexOf));
                 }
             }
         });
@@ -843,7 +843,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 // Move the sticker to the end of the list unless it is already last
                 int indexOf = mViews.indexOf(stickerView);
                 if (indexOf != mViews.size() - 1) {
-                    mViews.add(mViews.size(), (LG_StickerView) mViews.remove(indexOf));
+                    mViews.add((LG_StickerView) mViews.remove(indexOf));
                 }
             }
 

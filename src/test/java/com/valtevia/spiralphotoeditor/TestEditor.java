@@ -89,6 +89,21 @@ final class TestEditor {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Two fingers, the second at (x2, y2). */
+    static void touch(View view, int action, float x1, float y1, float x2, float y2) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[1].id = 1;
+        coords[0].x = x1;
+        coords[0].y = y1;
+        coords[1].x = x2;
+        coords[1].y = y2;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** A one-finger drag from (x, y) by (dx, dy). */
     static void drag(View view, float x, float y, float dx, float dy) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
