@@ -34,15 +34,21 @@ final class TestEditor {
 
     /** From the launcher, with the photo picked, to the editor with its cut-out and frame. */
     static LG_MainActivity start(File photo) {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.valtevia.spiralphotoeditor.com.squareup.picasso");
+        startPicasso();
         LG_StartActivity launcher = Robolectric.buildActivity(LG_StartActivity.class).setup().get();
         ViewGroup content = launcher.findViewById(android.R.id.content);
         content.getChildAt(0).performClick();
         answer(launcher, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent editor = shadowOf(launcher).getNextStartedActivity();
+        shadowOf(launcher).clearNextStartedActivities();
         LG_MainActivity main = Robolectric.buildActivity(LG_MainActivity.class, editor).setup().get();
         waitFor(() -> main.ivChildPicture != null);
         return main;
+    }
+
+    /** Android starts Picasso's provider at launch; Robolectric starts none. */
+    static void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.valtevia.spiralphotoeditor.com.squareup.picasso");
     }
 
     static LG_MainActivity start() {
