@@ -78,7 +78,6 @@ final class TestEditor {
             if (condition.getAsBoolean()) {
                 return;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
