@@ -361,10 +361,11 @@ public class LG_MainActivity extends LG_RemoverActivity {
                     int index = (int) v.getTag();
                     String back_asset = mSpiralBack.get(index);
                     String front_asset = mSpiralFront.get(index);
-                    try {
-                        Bitmap backBitmap = BitmapFactory.decodeStream(open(back_asset, LG_MainActivity.this));
+                    try (InputStream backStream = open(back_asset, LG_MainActivity.this);
+                         InputStream frontStream = open(front_asset, LG_MainActivity.this)) {
+                        Bitmap backBitmap = BitmapFactory.decodeStream(backStream);
 
-                        Bitmap frontBitmap = BitmapFactory.decodeStream(open(front_asset, LG_MainActivity.this));
+                        Bitmap frontBitmap = BitmapFactory.decodeStream(frontStream);
                         // Both bitmaps are decoded before the old spiral is removed. On an
                         // IOException the current spiral stays.
                         deleteSpiralView();
@@ -476,8 +477,8 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 galleryClick();
                 return;
             }
-            try {
-                addStickerView(BitmapFactory.decodeStream(open(stringExtra, this)), false);
+            try (InputStream stickerStream = open(stringExtra, this)) {
+                addStickerView(BitmapFactory.decodeStream(stickerStream), false);
                 if (selectedView != null) {
                     changes = true;
                 }
@@ -1257,12 +1258,15 @@ public class LG_MainActivity extends LG_RemoverActivity {
     }
 
     /**
-     * The interstitial is destroyed and any running task is cancelled.
+     * The interstitial and the banner are destroyed and any running task is cancelled.
      */
     public void onDestroy() {
         InterstitialAd interstitialAd = fb_interstitialAd;
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (fb_banner != null) {
+            fb_banner.destroy();
         }
         super.onDestroy();
         CreateBitmaptTask createBitmaptTask = bitmaptTask;
