@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -27,7 +28,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -238,10 +242,9 @@ public class LG_MainActivity extends LG_RemoverActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // This must come before setContentView, since window features cannot be requested once
-        // content is added. 1 is FEATURE_NO_TITLE.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // content is added.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lg_main);
         fb_interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstitial_id));
         fb_interstitialAd.loadAd();
@@ -303,7 +306,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         new Thread(new Runnable() {
             public void run() {
                 final FritzVisionImage fromBitmap = FritzVisionImage.fromBitmap(BitmapFactory.decodeFile(stringExtra));
-                final Bitmap mask1 = fromBitmap.mask(predictor.predict(fromBitmap).buildSingleClassMask(MaskClass.PERSON, 254, 0.5f, 0.5f, -16711681, 5.0f));
+                final Bitmap mask1 = fromBitmap.mask(predictor.predict(fromBitmap).buildSingleClassMask(MaskClass.PERSON, 254, 0.5f, 0.5f, Color.CYAN, 5.0f));
                 // Views may only be touched on the UI thread. The progress dialog shown above is
                 // dismissed here, and the default glitter frame is added once the mask is in
                 // place.
@@ -452,7 +455,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * and starts after i ms.
      */
     public ScaleAnimation scaleUpAnimation(int i) {
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setStartOffset((long) i);
@@ -468,7 +471,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
             if (i2 == 5) {
                 super.onBackPressed();
             }
-        } else if (i == 1 && i2 == -1) {
+        } else if (i == 1 && i2 == RESULT_OK) {
             String stringExtra = intent.getStringExtra("image_path");
             // An empty path from the sticker picker means the user asked for a gallery image.
             // galleryImageType 1 makes the crop free-form and turns the result into a sticker.
@@ -485,14 +488,14 @@ public class LG_MainActivity extends LG_RemoverActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (i == 2 && i2 == -1) {
+        } else if (i == 2 && i2 == RESULT_OK) {
             ivMainPic.setImageResource(intent.getIntExtra("image_id", R.drawable.tornado_72px));
             if (selectedView != null) {
                 deselectCurrentView();
             }
             imageLocationTask = new ImageLocationTask();
             imageLocationTask.execute(new Void[0]);
-        } else if (i != 9 || i2 != -1) {
+        } else if (i != 9 || i2 != RESULT_OK) {
             if (i == 10) {
                 // Request 10 comes back from cameraClick, which stored the target file in photo.
                 // Nothing happens if the camera did not write it.
@@ -502,7 +505,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 }
             } else if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult activity_result = CropImage.getActivityResult(intent);
-                if (i2 == -1) {
+                if (i2 == RESULT_OK) {
                     actionOnCropComplete(BitmapFactory.decodeFile(LG_ImageFilePath.getPath(this, activity_result.getUri())));
                 } else if (i2 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     activity_result.getError();
@@ -588,7 +591,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
             }
         }));
         selectedView = ivEffect;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlIconsContainer.addView(ivFrame, layoutParams);
         rlIconsContainerOverlay.addView(ivEffect, layoutParams);
         // The seekbar runs 0–100 and is mapped to 0.0–1.0. Progress 40 gives alpha 0.4.
@@ -689,11 +692,11 @@ public class LG_MainActivity extends LG_RemoverActivity {
             // The empty temp file is deleted so only its path remains. The camera then writes the
             // photo there, and request 10 checks whether it exists.
             createTempFile.delete();
-            // From API 23 a content URI from FileProvider is passed, with flags 3 (read and write
-            // URI grants). The authority must match the provider declared for packageName +
+            // From API 23 a content URI from FileProvider is passed, with read and write URI
+            // grants. The authority must match the provider declared for packageName +
             // ".fileprovider".
-            if (Build.VERSION.SDK_INT >= 23) {
-                intent.setFlags(3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra("output", FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", photo));
             } else {
                 intent.putExtra("output", Uri.fromFile(photo));
@@ -708,9 +711,8 @@ public class LG_MainActivity extends LG_RemoverActivity {
         if (requestCode != 1) {
             return;
         }
-        // Request code 1 only. 0 is PERMISSION_GRANTED; mCamera chooses whether the camera or the
-        // gallery opens next.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Request code 1 only. mCamera chooses whether the camera or the gallery opens next.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (mCamera) {
                 cameraClick();
             } else {
@@ -801,7 +803,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 }
             }
         });
-        rlIconsContainerOverlay.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        rlIconsContainerOverlay.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mViews.add(stickerView);
         setCurrentEdit(stickerView);
     }
@@ -862,7 +864,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 }
             }
         });
-        rlIconsContainerOverlay.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        rlIconsContainerOverlay.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mViews.add(stickerView);
         setCurrentEdit(stickerView);
     }
@@ -1285,14 +1287,14 @@ public class LG_MainActivity extends LG_RemoverActivity {
      */
     public void backDialog(String str, String str2) {
         dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(1);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setCancelable(false);
         dialog1.setContentView(R.layout.lg_dialog_exit);
         dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        // -1 is MATCH_PARENT, so the dialog fills the screen.
-        dialog1.getWindow().setLayout(-1, -1);
+        // The dialog fills the screen.
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout rl_exit = (RelativeLayout) dialog1.findViewById(R.id.exitLayout);
         RelativeLayout re_exit_done = (RelativeLayout) dialog1.findViewById(R.id.cancel);
         RelativeLayout relativeLayout = (RelativeLayout) dialog1.findViewById(R.id.rateus);
