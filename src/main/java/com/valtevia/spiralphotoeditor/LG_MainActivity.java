@@ -90,23 +90,14 @@ public class LG_MainActivity extends LG_RemoverActivity {
             boolean startAnimations;
             switch (v.getId()) {
                 case R.id.ibEffects:
-                    if (effects_scroll.getVisibility() == View.VISIBLE) {
-                        startAnimations = true;
-                    } else {
-                        startAnimations = false;
-                    }
+                    startAnimations = effects_scroll.getVisibility() == View.VISIBLE;
                     // The effects bar opens only once a frame exists. Closing it is always
                     // allowed.
                     if (!startAnimations && ivChildPicture == null) {
                         Toast.makeText(LG_MainActivity.this, "No view is added!", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    int i10 = View.GONE;
-                    LinearLayout linearLayout = effects_scroll;
-                    if (!startAnimations) {
-                        i10 = View.VISIBLE;
-                    }
-                    linearLayout.setVisibility(i10);
+                    effects_scroll.setVisibility(startAnimations ? View.GONE : View.VISIBLE);
                     if (selectedView != null) {
                         deselectCurrentView();
                     }
@@ -123,7 +114,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                     return;
                 case R.id.ibNext:
                     bitmaptTask = new CreateBitmaptTask();
-                    bitmaptTask.execute(new Void[0]);
+                    bitmaptTask.execute();
                     // changes is cleared so leaving after a save does not ask to discard.
                     changes = false;
                     return;
@@ -208,7 +199,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
     LG_ShortSeekBar LGShortSeekBar = new LG_ShortSeekBar() {
         public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
             if (ivChildPicture != null) {
-                ivChildPicture.setAlpha(((float) i) * 0.01f);
+                ivChildPicture.setAlpha(i * 0.01f);
                 changes = true;
             }
         }
@@ -292,7 +283,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         }, 500);
         llFrameOpacitySeekbar = (LinearLayout) findViewById(R.id.ll_frame_opacity_seekbar);
         stickerSeekBarChangeInterface = new StickerSeekBarChangeInterfaceLG();
-        stickerSeekBarChangeInterface.setPaint(new Paint(), (LG_StickerView) null);
+        stickerSeekBarChangeInterface.setPaint(new Paint(), null);
         llStickerSeekbar = (LinearLayout) findViewById(R.id.ll_sticker_seekbar);
         sbStickerOpacity = (SeekBar) findViewById(R.id.sbStickerOpacity);
         sbStickerFadding = (SeekBar) findViewById(R.id.sbStickerFadding);
@@ -399,7 +390,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         if (i == 0) {
             i = 1;
         }
-        int i6 = 1;
+        int radius = 1;
         if (i % 10 != 0 && i != 1 && !z) {
             return null;
         }
@@ -408,17 +399,17 @@ public class LG_MainActivity extends LG_RemoverActivity {
         // replaced by 1.
         int blending = getBlending(bitmap, i);
         if (blending != 0) {
-            i6 = blending;
+            radius = blending;
         }
-        Log.e("blending", "" + i6 + ":" + i + "w:h" + bitmap.getWidth() + "," + bitmap.getHeight());
-        return blend(bitmap, i6);
+        Log.e("blending", "" + radius + ":" + i + "w:h" + bitmap.getWidth() + "," + bitmap.getHeight());
+        return blend(bitmap, radius);
     }
 
     private int getBlending(Bitmap bitmap, int i) {
         if (i == 0) {
             return 1;
         }
-        return (int) (((float) (bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight())) / 300.0f * ((float) i));
+        return (int) ((bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight()) / 300.0f * i);
     }
 
     /**
@@ -428,26 +419,24 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * border.
      */
     public Bitmap blend(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter((float) i, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(i, BlurMaskFilter.Blur.NORMAL));
         Path path = new Path();
-        float f = (float) i;
-        path.moveTo(f, f);
-        float f2 = f;
-        path.lineTo((float) (canvas.getWidth() - i), f2);
-        path.lineTo((float) (canvas.getWidth() - i), (float) (canvas.getHeight() - i));
-        path.lineTo(f2, (float) (canvas.getHeight() - i));
-        path.lineTo(f2, f2);
+        path.moveTo(i, i);
+        path.lineTo(canvas.getWidth() - i, i);
+        path.lineTo(canvas.getWidth() - i, canvas.getHeight() - i);
+        path.lineTo(i, canvas.getHeight() - i);
+        path.lineTo(i, i);
         path.close();
         canvas.drawPath(path, paint);
         // The xfermode is set only after the path is drawn. SRC_IN reads the alpha that is already
         // on the canvas, so drawing the bitmap first would leave nothing to keep.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return createBitmap;
+        return result;
     }
 
     /**
@@ -458,7 +447,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setFillAfter(true);
-        scaleAnimation.setStartOffset((long) i);
+        scaleAnimation.setStartOffset(i);
         return scaleAnimation;
     }
 
@@ -494,13 +483,12 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 deselectCurrentView();
             }
             imageLocationTask = new ImageLocationTask();
-            imageLocationTask.execute(new Void[0]);
+            imageLocationTask.execute();
         } else if (i != 9 || i2 != RESULT_OK) {
             if (i == 10) {
                 // Request 10 comes back from cameraClick, which stored the target file in photo.
                 // Nothing happens if the camera did not write it.
-                File file = photo;
-                if (file != null && file.exists()) {
+                if (photo != null && photo.exists()) {
                     startCropActivity(photo.getAbsolutePath());
                 }
             } else if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -527,16 +515,16 @@ public class LG_MainActivity extends LG_RemoverActivity {
      */
     public void actionOnCropComplete(Bitmap bitmap) {
         if (galleryImageType != 0) {
-            float f = getResources().getDisplayMetrics().density;
-            float width = ((float) bitmap.getWidth()) / f;
-            float height = ((float) bitmap.getHeight()) / f;
+            float density = getResources().getDisplayMetrics().density;
+            float width = bitmap.getWidth() / density;
+            float height = bitmap.getHeight() / density;
             if (width > 200.0f || height > 200.0f) {
                 if (width > height) {
-                    int i = (int) (200.0f * f);
-                    bitmap = Bitmap.createScaledBitmap(bitmap, i, (int) (((float) i) * (height / width)), true);
+                    int side = (int) (200.0f * density);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, side, (int) (side * (height / width)), true);
                 } else {
-                    int i2 = (int) (200.0f * f);
-                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (((float) i2) * (width / height)), i2, true);
+                    int side = (int) (200.0f * density);
+                    bitmap = Bitmap.createScaledBitmap(bitmap, (int) (side * (width / height)), side, true);
                 }
             }
             addStickerView(bitmap, true);
@@ -559,9 +547,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * adding anything, so callers remove the current one first (deleteSpiralView).
      */
     public void addIcon(Bitmap bitmap, Bitmap bitmap2) {
-        rlIconsContainer.getChildCount();
         if (ivChildPicture != null) {
-            ImageView imageView = (ImageView) rlIconsContainer.getChildAt(0);
             return;
         }
         final ImageView ivFrame = new ImageView(this);
@@ -571,7 +557,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         ivFrame.setImageBitmap(bitmap);
         // The tags must be in place before selectView, which casts the tag to LG_ViewState. The
         // effect's tag points at the frame as its underView so both can be removed together.
-        ivFrame.setTag(new LG_ViewState(bitmap, true, false, (View) null));
+        ivFrame.setTag(new LG_ViewState(bitmap, true, false, null));
         ivEffect.setTag(new LG_ViewState(bitmap2, true, false, ivFrame));
         ivEffect.setImageBitmap(bitmap2);
         selectView(ivEffect);
@@ -595,7 +581,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         rlIconsContainer.addView(ivFrame, layoutParams);
         rlIconsContainerOverlay.addView(ivEffect, layoutParams);
         // The seekbar runs 0–100 and is mapped to 0.0–1.0. Progress 40 gives alpha 0.4.
-        ivFrame.setAlpha(((float) getFrameOpacity()) * 0.01f);
+        ivFrame.setAlpha(getFrameOpacity() * 0.01f);
         ivChildPicture = ivFrame;
         changes = true;
     }
@@ -675,9 +661,9 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * Bitmap.createBitmap throws for a width or height of 0, so the view must already be laid out.
      */
     public Bitmap screenShot(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void galleryClick() {
@@ -687,11 +673,10 @@ public class LG_MainActivity extends LG_RemoverActivity {
     private void cameraClick() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         try {
-            File createTempFile = LG_FileUtils.getInstance(this).createTempFile(LG_DirType.CAMERA, "TEMP_", ".jpg");
-            photo = createTempFile;
+            photo = LG_FileUtils.getInstance(this).createTempFile(LG_DirType.CAMERA, "TEMP_", ".jpg");
             // The empty temp file is deleted so only its path remains. The camera then writes the
             // photo there, and request 10 checks whether it exists.
-            createTempFile.delete();
+            photo.delete();
             // From API 23 a content URI from FileProvider is passed, with read and write URI
             // grants. The authority must match the provider declared for packageName +
             // ".fileprovider".
@@ -790,8 +775,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                     sbStickerOpacity.setProgress(paint.getAlpha());
                     sbStickerFadding.setProgress(((LG_StickerTag) stickerView.getTag()).getBlending());
                     deselectCurrentView();
-                    LinearLayout linearLayout = effects_scroll;
-                    linearLayout.setVisibility(View.GONE);
+                    effects_scroll.setVisibility(View.GONE);
                 }
             }
 
@@ -799,7 +783,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 // Move the sticker to the end of the list unless it is already last
                 int indexOf = mViews.indexOf(stickerView);
                 if (indexOf != mViews.size() - 1) {
-                    mViews.add((LG_StickerView) mViews.remove(indexOf));
+                    mViews.add(mViews.remove(indexOf));
                 }
             }
         });
@@ -814,7 +798,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
         final LG_StickerView stickerView = new LG_StickerView(this);
         // The tag keeps the original, unblended bitmap. Every later fading change is computed from
         // it, so repeated changes never compound on an already faded image.
-        LG_StickerTag st = new LG_StickerTag(bitmap, false, "", (Typeface) null);
+        LG_StickerTag st = new LG_StickerTag(bitmap, false, "", null);
         // A cropped gallery photo (z true) starts half faded: blending 50 and paint alpha 127 out
         // of 255.
         if (z) {
@@ -846,7 +830,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 // Move the sticker to the end of the list unless it is already last
                 int indexOf = mViews.indexOf(stickerView);
                 if (indexOf != mViews.size() - 1) {
-                    mViews.add((LG_StickerView) mViews.remove(indexOf));
+                    mViews.add(mViews.remove(indexOf));
                 }
             }
 
@@ -873,9 +857,8 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * At most one sticker is in edit mode at a time.
      */
     private void setCurrentEdit(LG_StickerView stickerView) {
-        LG_StickerView stickerView2 = mCurrentView;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
         }
         mCurrentView = stickerView;
         stickerView.setInEdit(true);
@@ -885,9 +868,8 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * Turning edit mode off also hides the sticker seekbars. mCurrentView is left as it is.
      */
     public void unEditSticker() {
-        LG_StickerView stickerView = mCurrentView;
-        if (stickerView != null) {
-            stickerView.setInEdit(false);
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
             llStickerSeekbar.setVisibility(View.GONE);
         }
     }
@@ -920,8 +902,6 @@ public class LG_MainActivity extends LG_RemoverActivity {
          * in onEditChange change nothing.
          */
         public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            Paint paint2;
-            LG_StickerView stickerView;
             if (z) {
                 // Fading needs LGStickerTag. That field is set only when setPaint receives a
                 // non-null sticker view.
@@ -935,11 +915,11 @@ public class LG_MainActivity extends LG_RemoverActivity {
                     }
                     return;
                 }
-                if (!(paint == null || (paint2 = paint) == null)) {
-                    paint2.setAlpha(i);
+                if (paint != null) {
+                    paint.setAlpha(i);
                 }
-                if (!(LGStickerView == null || (stickerView = LGStickerView) == null)) {
-                    stickerView.invalidate();
+                if (LGStickerView != null) {
+                    LGStickerView.invalidate();
                 }
             }
         }
@@ -1203,7 +1183,6 @@ public class LG_MainActivity extends LG_RemoverActivity {
             // After measuring, the selected spiral is removed so it is re-added against the new
             // picture.
             if (selectedView != null) {
-                Bitmap bitmap = ((LG_ViewState) selectedView.getTag()).bitmap;
                 deleteSpiralView();
             }
         }
@@ -1263,20 +1242,17 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * The interstitial and the banner are destroyed and any running task is cancelled.
      */
     public void onDestroy() {
-        InterstitialAd interstitialAd = fb_interstitialAd;
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
+        if (fb_interstitialAd != null) {
+            fb_interstitialAd.destroy();
         }
         if (fb_banner != null) {
             fb_banner.destroy();
         }
         super.onDestroy();
-        CreateBitmaptTask createBitmaptTask = bitmaptTask;
-        if (createBitmaptTask != null && createBitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (bitmaptTask != null && bitmaptTask.getStatus() == AsyncTask.Status.RUNNING) {
             bitmaptTask.cancel(true);
         }
-        ImageLocationTask imageLocationTask2 = imageLocationTask;
-        if (imageLocationTask2 != null && imageLocationTask2.getStatus() == AsyncTask.Status.RUNNING) {
+        if (imageLocationTask != null && imageLocationTask.getStatus() == AsyncTask.Status.RUNNING) {
             imageLocationTask.cancel(true);
         }
     }
