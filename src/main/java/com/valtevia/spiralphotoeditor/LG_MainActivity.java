@@ -87,17 +87,17 @@ import java.util.List;
 public class LG_MainActivity extends LG_RemoverActivity {
     View.OnClickListener bottomBarClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            boolean startAnimations;
+            boolean effectsShown;
             switch (v.getId()) {
                 case R.id.ibEffects:
-                    startAnimations = effects_scroll.getVisibility() == View.VISIBLE;
+                    effectsShown = effects_scroll.getVisibility() == View.VISIBLE;
                     // The effects bar opens only once a frame exists. Closing it is always
                     // allowed.
-                    if (!startAnimations && ivChildPicture == null) {
+                    if (!effectsShown && ivChildPicture == null) {
                         Toast.makeText(LG_MainActivity.this, "No view is added!", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    effects_scroll.setVisibility(startAnimations ? View.GONE : View.VISIBLE);
+                    effects_scroll.setVisibility(effectsShown ? View.GONE : View.VISIBLE);
                     if (selectedView != null) {
                         deselectCurrentView();
                     }
@@ -175,7 +175,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
     };
 
     LinearLayout ibEffects;
-    LinearLayout ibMaleStickers;
+    LinearLayout ibStickers;
     LinearLayout ibSave;
 
     LinearLayout ibText;
@@ -196,10 +196,10 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * Frame opacity is applied for any change, user or programmatic, but only while a frame
      * exists.
      */
-    LG_ShortSeekBar LGShortSeekBar = new LG_ShortSeekBar() {
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    LG_ShortSeekBar frameOpacityListener = new LG_ShortSeekBar() {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (ivChildPicture != null) {
-                ivChildPicture.setAlpha(i * 0.01f);
+                ivChildPicture.setAlpha(progress * 0.01f);
                 changes = true;
             }
         }
@@ -218,7 +218,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
     private AdView fb_banner;
 
     File photo;
-    private Dialog dialog1;
+    private Dialog exitDialog;
     View selectedView = null;
     ImageLocationTask imageLocationTask;
     public LG_TransparentRect LGTransparentRect;
@@ -263,19 +263,19 @@ public class LG_MainActivity extends LG_RemoverActivity {
         });
         ivMainPic = (ImageView) findViewById(R.id.ivMainPic);
         ivOrigionalPic = (ImageView) findViewById(R.id.ivOrigionalPic);
-        final String stringExtra = getIntent().getStringExtra("extra_image_path");
-        mBitmap = BitmapFactory.decodeFile(stringExtra);
+        final String imagePath = getIntent().getStringExtra("extra_image_path");
+        mBitmap = BitmapFactory.decodeFile(imagePath);
         ivOrigionalPic.setImageBitmap(mBitmap);
-        ibMaleStickers = (LinearLayout) findViewById(R.id.ibStickers);
+        ibStickers = (LinearLayout) findViewById(R.id.ibStickers);
         ibEffects = (LinearLayout) findViewById(R.id.ibEffects);
         ibSave = (LinearLayout) findViewById(R.id.ibNext);
         findViewById(R.id.ibFrames).setOnClickListener(bottomBarClickListener);
-        ibMaleStickers.setOnClickListener(bottomBarClickListener);
+        ibStickers.setOnClickListener(bottomBarClickListener);
         ibEffects.setOnClickListener(bottomBarClickListener);
         ibSave.setOnClickListener(bottomBarClickListener);
         ibText = (LinearLayout) findViewById(R.id.ibText);
         ibText.setOnClickListener(optionsBarClickListener);
-        ((SeekBar) findViewById(R.id.sbFrameOpacity)).setOnSeekBarChangeListener(LGShortSeekBar);
+        ((SeekBar) findViewById(R.id.sbFrameOpacity)).setOnSeekBarChangeListener(frameOpacityListener);
         ivMainPic.postDelayed(new Runnable() {
             public void run() {
                 imageLocationTask = new ImageLocationTask();
@@ -296,15 +296,15 @@ public class LG_MainActivity extends LG_RemoverActivity {
         // separately from mBitmap.
         new Thread(new Runnable() {
             public void run() {
-                final FritzVisionImage fromBitmap = FritzVisionImage.fromBitmap(BitmapFactory.decodeFile(stringExtra));
-                final Bitmap mask1 = fromBitmap.mask(predictor.predict(fromBitmap).buildSingleClassMask(MaskClass.PERSON, 254, 0.5f, 0.5f, Color.CYAN, 5.0f));
+                final FritzVisionImage visionImage = FritzVisionImage.fromBitmap(BitmapFactory.decodeFile(imagePath));
+                final Bitmap mask = visionImage.mask(predictor.predict(visionImage).buildSingleClassMask(MaskClass.PERSON, 254, 0.5f, 0.5f, Color.CYAN, 5.0f));
                 // Views may only be touched on the UI thread. The progress dialog shown above is
                 // dismissed here, and the default glitter frame is added once the mask is in
                 // place.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
-                        ivMainPic.setImageBitmap(mask1);
+                        ivMainPic.setImageBitmap(mask);
                         addIcon(BitmapFactory.decodeResource(getResources(), R.drawable.glitter_back), BitmapFactory.decodeResource(getResources(), R.drawable.glitter_front));
                     }
                 });
@@ -383,53 +383,53 @@ public class LG_MainActivity extends LG_RemoverActivity {
 
     /**
      * Returns null when the step should be skipped. A progress of 0 is treated as 1. Unless force
-     * (z) is set, only 1 and multiples of 10 are rendered, so a drag redraws at most about every
-     * tenth step.
+     * is set, only 1 and multiples of 10 are rendered, so a drag redraws at most about every tenth
+     * step.
      */
-    public Bitmap setBlendingProgress(Bitmap bitmap, int i, boolean z) {
-        if (i == 0) {
-            i = 1;
+    public Bitmap setBlendingProgress(Bitmap bitmap, int progress, boolean force) {
+        if (progress == 0) {
+            progress = 1;
         }
         int radius = 1;
-        if (i % 10 != 0 && i != 1 && !z) {
+        if (progress % 10 != 0 && progress != 1 && !force) {
             return null;
         }
         // The blur radius scales with the shorter side. A 600x900 bitmap at progress 50 gives 600
         // / 300 * 50 = 100. A result of 0, for example from a side under 300 at progress 1, is
         // replaced by 1.
-        int blending = getBlending(bitmap, i);
+        int blending = getBlending(bitmap, progress);
         if (blending != 0) {
             radius = blending;
         }
-        Log.e("blending", "" + radius + ":" + i + "w:h" + bitmap.getWidth() + "," + bitmap.getHeight());
+        Log.e("blending", "" + radius + ":" + progress + "w:h" + bitmap.getWidth() + "," + bitmap.getHeight());
         return blend(bitmap, radius);
     }
 
-    private int getBlending(Bitmap bitmap, int i) {
-        if (i == 0) {
+    private int getBlending(Bitmap bitmap, int progress) {
+        if (progress == 0) {
             return 1;
         }
-        return (int) ((bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight()) / 300.0f * i);
+        return (int) ((bitmap.getWidth() < bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight()) / 300.0f * progress);
     }
 
     /**
-     * The output has the input's size and config. A rectangle inset by i on every side is drawn
-     * with a blur, so its alpha falls off towards the edges. SRC_IN then keeps the source bitmap
-     * only where that alpha exists. The result is the picture fading to transparent around its
-     * border.
+     * The output has the input's size and config. A rectangle inset by radius on every side is
+     * drawn with a blur, so its alpha falls off towards the edges. SRC_IN then keeps the source
+     * bitmap only where that alpha exists. The result is the picture fading to transparent around
+     * its border.
      */
-    public Bitmap blend(Bitmap bitmap, int i) {
+    public Bitmap blend(Bitmap bitmap, int radius) {
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter(i, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
         Path path = new Path();
-        path.moveTo(i, i);
-        path.lineTo(canvas.getWidth() - i, i);
-        path.lineTo(canvas.getWidth() - i, canvas.getHeight() - i);
-        path.lineTo(i, canvas.getHeight() - i);
-        path.lineTo(i, i);
+        path.moveTo(radius, radius);
+        path.lineTo(canvas.getWidth() - radius, radius);
+        path.lineTo(canvas.getWidth() - radius, canvas.getHeight() - radius);
+        path.lineTo(radius, canvas.getHeight() - radius);
+        path.lineTo(radius, radius);
         path.close();
         canvas.drawPath(path, paint);
         // The xfermode is set only after the path is drawn. SRC_IN reads the alpha that is already
@@ -441,35 +441,35 @@ public class LG_MainActivity extends LG_RemoverActivity {
 
     /**
      * Grows from nothing to full size around the view's centre over 500 ms, stays at full size,
-     * and starts after i ms.
+     * and starts after startOffset ms.
      */
-    public ScaleAnimation scaleUpAnimation(int i) {
+    public ScaleAnimation scaleUpAnimation(int startOffset) {
         ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setFillAfter(true);
-        scaleAnimation.setStartOffset(i);
+        scaleAnimation.setStartOffset(startOffset);
         return scaleAnimation;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.e("onActivityResult", "" + i + ":" + i2);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.e("onActivityResult", "" + requestCode + ":" + resultCode);
         // Request 12 with result 5 uses super.onBackPressed, leaving without the unsaved-changes
         // dialog.
-        if (i == 12) {
-            if (i2 == 5) {
+        if (requestCode == 12) {
+            if (resultCode == 5) {
                 super.onBackPressed();
             }
-        } else if (i == 1 && i2 == RESULT_OK) {
-            String stringExtra = intent.getStringExtra("image_path");
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            String imagePath = intent.getStringExtra("image_path");
             // An empty path from the sticker picker means the user asked for a gallery image.
             // galleryImageType 1 makes the crop free-form and turns the result into a sticker.
-            if (stringExtra.isEmpty()) {
+            if (imagePath.isEmpty()) {
                 galleryImageType = 1;
                 galleryClick();
                 return;
             }
-            try (InputStream stickerStream = open(stringExtra, this)) {
+            try (InputStream stickerStream = open(imagePath, this)) {
                 addStickerView(BitmapFactory.decodeStream(stickerStream), false);
                 if (selectedView != null) {
                     changes = true;
@@ -477,28 +477,28 @@ public class LG_MainActivity extends LG_RemoverActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (i == 2 && i2 == RESULT_OK) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             ivMainPic.setImageResource(intent.getIntExtra("image_id", R.drawable.tornado_72px));
             if (selectedView != null) {
                 deselectCurrentView();
             }
             imageLocationTask = new ImageLocationTask();
             imageLocationTask.execute();
-        } else if (i != 9 || i2 != RESULT_OK) {
-            if (i == 10) {
+        } else if (requestCode != 9 || resultCode != RESULT_OK) {
+            if (requestCode == 10) {
                 // Request 10 comes back from cameraClick, which stored the target file in photo.
                 // Nothing happens if the camera did not write it.
                 if (photo != null && photo.exists()) {
                     startCropActivity(photo.getAbsolutePath());
                 }
-            } else if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult activity_result = CropImage.getActivityResult(intent);
-                if (i2 == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     actionOnCropComplete(BitmapFactory.decodeFile(LG_ImageFilePath.getPath(this, activity_result.getUri())));
-                } else if (i2 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     activity_result.getError();
                 }
-            } else if (ImagePicker.shouldHandle(i, i2, intent)) {
+            } else if (ImagePicker.shouldHandle(requestCode, resultCode, intent)) {
                 startCropActivity(ImagePicker.getFirstImageOrNull(intent).getPath());
             }
         } else if (intent != null) {
@@ -534,11 +534,11 @@ public class LG_MainActivity extends LG_RemoverActivity {
     /**
      * Type 0 forces a square crop; other types crop freely.
      */
-    public void startCropActivity(String str) {
+    public void startCropActivity(String imagePath) {
         if (galleryImageType == 0) {
-            CropImage.activity(Uri.fromFile(new File(str))).setAspectRatio(1, 1).start(this);
+            CropImage.activity(Uri.fromFile(new File(imagePath))).setAspectRatio(1, 1).start(this);
         } else {
-            CropImage.activity(Uri.fromFile(new File(str))).start(this);
+            CropImage.activity(Uri.fromFile(new File(imagePath))).start(this);
         }
     }
 
@@ -546,7 +546,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * Only one frame pair exists at a time. While ivChildPicture is set this returns without
      * adding anything, so callers remove the current one first (deleteSpiralView).
      */
-    public void addIcon(Bitmap bitmap, Bitmap bitmap2) {
+    public void addIcon(Bitmap back, Bitmap front) {
         if (ivChildPicture != null) {
             return;
         }
@@ -554,15 +554,15 @@ public class LG_MainActivity extends LG_RemoverActivity {
         ivFrame.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final ImageView ivEffect = new ImageView(this);
         ivEffect.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ivFrame.setImageBitmap(bitmap);
+        ivFrame.setImageBitmap(back);
         // The tags must be in place before selectView, which casts the tag to LG_ViewState. The
         // effect's tag points at the frame as its underView so both can be removed together.
-        ivFrame.setTag(new LG_ViewState(bitmap, true, false, null));
-        ivEffect.setTag(new LG_ViewState(bitmap2, true, false, ivFrame));
-        ivEffect.setImageBitmap(bitmap2);
+        ivFrame.setTag(new LG_ViewState(back, true, false, null));
+        ivEffect.setTag(new LG_ViewState(front, true, false, ivFrame));
+        ivEffect.setImageBitmap(front);
         selectView(ivEffect);
-        final LG_MultiTouchListener LGMultiTouchListener = new LG_MultiTouchListener();
-        ivFrame.setOnTouchListener(LGMultiTouchListener);
+        final LG_MultiTouchListener frameTouchListener = new LG_MultiTouchListener();
+        ivFrame.setOnTouchListener(frameTouchListener);
         // Touches on the top effect view are also passed to the frame's listener, so the two
         // layers move as one. Returning false leaves the event to the effect's own multitouch
         // handling.
@@ -572,7 +572,7 @@ public class LG_MainActivity extends LG_RemoverActivity {
             }
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                LGMultiTouchListener.onTouch(ivFrame, motionEvent);
+                frameTouchListener.onTouch(ivFrame, motionEvent);
                 return false;
             }
         }));
@@ -627,16 +627,17 @@ public class LG_MainActivity extends LG_RemoverActivity {
             rlIconsContainer.removeView(((LG_ViewState) selectedView.getTag()).underView);
             rlIconsContainerOverlay.removeView(selectedView);
             selectedView = null;
-            // ivChildPicture is cleared before the opacity bar is reset to 100. The LGShortSeekBar
-            // callback fired by setProgress therefore finds no frame and changes nothing.
+            // ivChildPicture is cleared before the opacity bar is reset to 100. The
+            // frameOpacityListener callback fired by setProgress therefore finds no frame and
+            // changes nothing.
             ivChildPicture = null;
             setllFrameOpacitySeekbarVisibility(false);
             ((SeekBar) findViewById(R.id.sbFrameOpacity)).setProgress(100);
         }
     }
 
-    public void setllFrameOpacitySeekbarVisibility(boolean z) {
-        llFrameOpacitySeekbar.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setllFrameOpacitySeekbarVisibility(boolean visible) {
+        llFrameOpacitySeekbar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -713,9 +714,9 @@ public class LG_MainActivity extends LG_RemoverActivity {
             if (view.getId() == R.id.ibText) {
                 new LG_TextDialog(LG_MainActivity.this).setLandscape(false, null, null).setTextDoneListener(new LG_TextDoneListener() {
 
-                    public void onTextDone(Bitmap bitmap, String str, Typeface typeface) {
+                    public void onTextDone(Bitmap bitmap, String text, Typeface typeface) {
                         if (bitmap != null) {
-                            addTextStickerView(bitmap, str, typeface);
+                            addTextStickerView(bitmap, text, typeface);
                             if (selectedView != null) {
                                 changes = true;
                                 return;
@@ -729,11 +730,11 @@ public class LG_MainActivity extends LG_RemoverActivity {
         }
     };
 
-    public void addTextStickerView(Bitmap bitmap, String str, Typeface typeface) {
+    public void addTextStickerView(Bitmap bitmap, String text, Typeface typeface) {
         final LG_StickerView stickerView = new LG_StickerView(this);
         // The tag keeps the text and typeface so that tapping the sticker reopens the dialog
         // prefilled.
-        stickerView.setTag(new LG_StickerTag(bitmap, true, str, typeface));
+        stickerView.setTag(new LG_StickerTag(bitmap, true, text, typeface));
         stickerView.setBitmap(bitmap);
         stickerView.setOperationListener(new LG_StickerView.OperationListener() {
             public void onDeleteClick() {
@@ -753,10 +754,10 @@ public class LG_MainActivity extends LG_RemoverActivity {
             public void onClick(final LG_StickerView stickerView1) {
                 LG_StickerTag st = (LG_StickerTag) stickerView1.getTag();
                 new LG_TextDialog(LG_MainActivity.this).setLandscape(false, st.getText(), st.getTypeface()).setTextDoneListener(new LG_TextDoneListener() {
-                    public void onTextDone(Bitmap bitmap, String str, Typeface typeface) {
+                    public void onTextDone(Bitmap bitmap, String text, Typeface typeface) {
                         if (bitmap != null) {
                             stickerView1.setBitmap(bitmap);
-                            stickerView1.setTag(new LG_StickerTag(bitmap, true, str, typeface));
+                            stickerView1.setTag(new LG_StickerTag(bitmap, true, text, typeface));
                             if (selectedView != null) {
                                 changes = true;
                                 return;
@@ -768,9 +769,9 @@ public class LG_MainActivity extends LG_RemoverActivity {
                 }).show();
             }
 
-            public void onEditChange(LG_StickerView stickerView, Paint paint, boolean z) {
-                llStickerSeekbar.setVisibility(z ? View.VISIBLE : View.GONE);
-                if (z) {
+            public void onEditChange(LG_StickerView stickerView, Paint paint, boolean show) {
+                llStickerSeekbar.setVisibility(show ? View.VISIBLE : View.GONE);
+                if (show) {
                     stickerSeekBarChangeInterface.setPaint(paint, stickerView);
                     sbStickerOpacity.setProgress(paint.getAlpha());
                     sbStickerFadding.setProgress(((LG_StickerTag) stickerView.getTag()).getBlending());
@@ -794,14 +795,14 @@ public class LG_MainActivity extends LG_RemoverActivity {
 
     public ArrayList<View> mViews = new ArrayList<>();
 
-    private void addStickerView(Bitmap bitmap, boolean z) {
+    private void addStickerView(Bitmap bitmap, boolean fromGallery) {
         final LG_StickerView stickerView = new LG_StickerView(this);
         // The tag keeps the original, unblended bitmap. Every later fading change is computed from
         // it, so repeated changes never compound on an already faded image.
         LG_StickerTag st = new LG_StickerTag(bitmap, false, "", null);
-        // A cropped gallery photo (z true) starts half faded: blending 50 and paint alpha 127 out
-        // of 255.
-        if (z) {
+        // A cropped gallery photo (fromGallery true) starts half faded: blending 50 and paint
+        // alpha 127 out of 255.
+        if (fromGallery) {
             bitmap = setBlendingProgress(bitmap, 50, true);
             st.setBlending(50);
             stickerView.getAlphaPaint().setAlpha(127);
@@ -888,8 +889,8 @@ public class LG_MainActivity extends LG_RemoverActivity {
          * Binds both sticker seekbars to one sticker's paint and tag. A null view keeps the
          * previous tag.
          */
-        public void setPaint(Paint paint2, LG_StickerView stickerView) {
-            paint = paint2;
+        public void setPaint(Paint paint, LG_StickerView stickerView) {
+            this.paint = paint;
             LGStickerView = stickerView;
             if (stickerView != null) {
                 LGStickerTag = (LG_StickerTag) stickerView.getTag();
@@ -898,25 +899,25 @@ public class LG_MainActivity extends LG_RemoverActivity {
 
         /**
          * This listener is shared by the opacity and fading bars and acts on whatever setPaint
-         * last bound. Only user drags (z) are applied, so setProgress calls made to sync the bars
-         * in onEditChange change nothing.
+         * last bound. Only user drags (fromUser) are applied, so setProgress calls made to sync the
+         * bars in onEditChange change nothing.
          */
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            if (z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
                 // Fading needs LGStickerTag. That field is set only when setPaint receives a
                 // non-null sticker view.
                 if (seekBar.getId() == R.id.sbStickerFadding) {
-                    Bitmap blendProgress = setBlendingProgress(LGStickerTag.getBitmap(), i, false);
+                    Bitmap blendProgress = setBlendingProgress(LGStickerTag.getBitmap(), progress, false);
                     if (blendProgress != null) {
                         LGStickerView.setSameBitmap(blendProgress);
-                        LGStickerTag.setBlending(i);
-                        Log.e("blending", String.valueOf(i));
+                        LGStickerTag.setBlending(progress);
+                        Log.e("blending", String.valueOf(progress));
                         return;
                     }
                     return;
                 }
                 if (paint != null) {
-                    paint.setAlpha(i);
+                    paint.setAlpha(progress);
                 }
                 if (LGStickerView != null) {
                     LGStickerView.invalidate();
@@ -1103,16 +1104,16 @@ public class LG_MainActivity extends LG_RemoverActivity {
             progressDialog.show();
         }
 
-        public String doInBackground(Void... voidArr) {
+        public String doInBackground(Void... params) {
             return generateBitmap();
         }
 
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
             progressDialog.dismiss();
             // The saved file is scanned so the gallery sees it before LG_GalleryActivity opens,
             // either after the ad is dismissed or straight away.
-            LG_FileUtils.scanFile(LG_MainActivity.this, str);
+            LG_FileUtils.scanFile(LG_MainActivity.this, path);
             if (fb_interstitialAd.isAdLoaded()) {
                 fbInterShow();
                 fb_interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -1172,13 +1173,13 @@ public class LG_MainActivity extends LG_RemoverActivity {
             }
         }
 
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             calculateTransparentRectSize(screenShot(ivMainPic));
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             // After measuring, the selected spiral is removed so it is re-added against the new
             // picture.
@@ -1261,39 +1262,39 @@ public class LG_MainActivity extends LG_RemoverActivity {
      * The dialog cannot be cancelled by back or by an outside tap. The exitLayout view only
      * dismisses it; the cancel view dismisses it and finishes the activity.
      */
-    public void backDialog(String str, String str2) {
-        dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(false);
-        dialog1.setContentView(R.layout.lg_dialog_exit);
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void backDialog(String warningText, String messageText) {
+        exitDialog = new Dialog(this);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.setCancelable(false);
+        exitDialog.setContentView(R.layout.lg_dialog_exit);
+        exitDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // The dialog fills the screen.
-        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout rl_exit = (RelativeLayout) dialog1.findViewById(R.id.exitLayout);
-        RelativeLayout re_exit_done = (RelativeLayout) dialog1.findViewById(R.id.cancel);
-        RelativeLayout relativeLayout = (RelativeLayout) dialog1.findViewById(R.id.rateus);
-        TextView textView = (TextView) dialog1.findViewById(R.id.warning);
-        TextView warning = (TextView) dialog1.findViewById(R.id.mass);
-        textView.setText(str);
-        warning.setText(str2);
-        relativeLayout.setVisibility(View.GONE);
-        ((TextView) dialog1.findViewById(R.id.exit)).setText("No");
-        ((TextView) dialog1.findViewById(R.id.yes)).setText("Yes");
-        FBNativeBack(this, (NativeAdLayout) dialog1.findViewById(R.id.native_ad_container_fb1));
+        exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout rl_exit = (RelativeLayout) exitDialog.findViewById(R.id.exitLayout);
+        RelativeLayout re_exit_done = (RelativeLayout) exitDialog.findViewById(R.id.cancel);
+        RelativeLayout rateUs = (RelativeLayout) exitDialog.findViewById(R.id.rateus);
+        TextView warning = (TextView) exitDialog.findViewById(R.id.warning);
+        TextView message = (TextView) exitDialog.findViewById(R.id.mass);
+        warning.setText(warningText);
+        message.setText(messageText);
+        rateUs.setVisibility(View.GONE);
+        ((TextView) exitDialog.findViewById(R.id.exit)).setText("No");
+        ((TextView) exitDialog.findViewById(R.id.yes)).setText("Yes");
+        FBNativeBack(this, (NativeAdLayout) exitDialog.findViewById(R.id.native_ad_container_fb1));
         rl_exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                exitDialog.dismiss();
             }
         });
         re_exit_done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                exitDialog.dismiss();
                 finish();
             }
         });
-        dialog1.show();
+        exitDialog.show();
     }
 
     public void FBNativeBack(final Context context, final NativeAdLayout nativeAdLayout) {
